@@ -12,15 +12,17 @@ public class LogicManager {
 
     private static LogicManager instance = new LogicManager();
 
-    //逻辑配置: <logic name="..." handler="类名">配置体</logic>
-    private String config = "";
+    //逻辑配置中的 <logic name="..." handler="类名">配置体</logic>
+    private XmlNode[] logics;
 
     private LogicManager() {
+        String config = "";
         try {
             config = new String(LogicManager.class.getResourceAsStream("/logic-config.xml").readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             org.apache.log4j.Logger.getLogger(LogicManager.class).error("logic-config.xml无法读取", ex);
         }
+        logics = XmlUtil.getElementNodeList(config, "logic");
     }
 
     public static LogicManager getInstance() {
@@ -28,7 +30,6 @@ public class LogicManager {
     }
 
     public void handle(String logicName, BaseVO vo) {
-        XmlNode[] logics = XmlUtil.getElementNodeList(config, "logic");
         for (int i = 0; i < logics.length; i++) {
             if (logics[i].getAttribute("name").equals(logicName)) {
                 try {
