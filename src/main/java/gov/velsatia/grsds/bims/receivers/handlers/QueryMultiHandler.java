@@ -141,10 +141,11 @@ public class QueryMultiHandler
     if(configSqlClause.toUpperCase().indexOf(" WHERE ")==-1){
         configSqlClause=configSqlClause+" WHERE (1=1) ";
     }
-    configSqlClause=configSqlClause+makeSubConditionClause(configStr,input);
+    ArrayList params=new ArrayList();
+    configSqlClause=configSqlClause+makeSubConditionClause(configStr,input,params);
 
     DAOResult drs=null;
-    drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause);
+    drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause, params.toArray());
 
     if (drs.isSuccess()){
       //取得结果集
@@ -153,6 +154,9 @@ public class QueryMultiHandler
       if (resultlist==null)
         resultlist=new ArrayList();
       vo.setResponseObject(query_resultset_name, resultlist);
+    }
+    else {
+      vo.setResponseObject("error", new StringBuffer("QueryLogicHandler执行DAO-TASK[").append(dao_task_name).append("]时出现错误:[").append(drs.getError()).append("]!").toString());
     }
 
   }
@@ -178,10 +182,11 @@ public class QueryMultiHandler
         if(configSqlClause.toUpperCase().indexOf(" WHERE ")==-1){
             configSqlClause=configSqlClause+" WHERE (1=1) ";
         }
-        configSqlClause=configSqlClause+makeSubConditionClause(configStr,input);
+        ArrayList params=new ArrayList();
+        configSqlClause=configSqlClause+makeSubConditionClause(configStr,input,params);
 
         DAOResult drs=null;
-        drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause);
+        drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause, params.toArray());
 
         if (drs.isSuccess()){
             //结果为列名、列类型、数据三部分
@@ -211,6 +216,9 @@ public class QueryMultiHandler
             resultvalue.add(resultlist);
 
             vo.setResponseObject(query_resultset_name, resultvalue);
+        }
+        else {
+            vo.setResponseObject("error", new StringBuffer("QueryLogicHandler执行DAO-TASK[").append(dao_task_name).append("]时出现错误:[").append(drs.getError()).append("]!").toString());
         }
     }
 
@@ -299,10 +307,11 @@ public class QueryMultiHandler
       configSqlClause = configSqlClause + " WHERE (1=1) ";
     }
 
-    configSqlClause = configSqlClause + makeSubConditionClause(configStr, input);
+    ArrayList params = new ArrayList();
+    configSqlClause = configSqlClause + makeSubConditionClause(configStr, input, params);
 
     DAOResult drs = null;
-    drs = dao.executeSelectSqlClause(dao_task_name, configSqlClause, pageLines, pageId);
+    drs = dao.executeSelectSqlClause(dao_task_name, configSqlClause, pageLines, pageId, params.toArray());
 
     if (drs.isSuccess()) {
       //取得结果集与记录数
@@ -336,13 +345,17 @@ public class QueryMultiHandler
   }
 
   /**
-   * 构造查询的子条件
+   * 构造查询的子条件,请求值换成?,按次序放入params
    * @param configStr String
+   * @param params ArrayList
    * @return String
    */
-  public String makeSubConditionClause(String configStr, HashMap input) {
+  public String makeSubConditionClause(String configStr, HashMap input, ArrayList params) {
 
     XmlNode condition = XmlUtil.getFirstElementNode(configStr, "condition");
+    if (condition == null) {
+      return "";
+    }
     String type = condition.getAttribute("type");
     String expression = condition.getAttribute("expression");
     String maker = condition.getAttribute("maker");
@@ -359,7 +372,7 @@ public class QueryMultiHandler
           String where_clause = StringUtil.toUnEncodedXml(nodes[i].getAttribute("where-clause"));
           String param_value = (String) input.get(param_name);
           if (!StringUtil.isNullString(param_value) && param_value.trim().length()>0 ) {
-            sb.append(" ").append(type).append(" (").append(StringUtil.replaceStr(where_clause, ":" + param_name, param_value)).append(") ");
+            sb.append(" ").append(type).append(" (").append(bindParam(where_clause, param_name, param_value, params)).append(") ");
           }
         }
       }
@@ -376,7 +389,7 @@ public class QueryMultiHandler
         catch (Exception ex) {
           LogMgr.getLog(this.getClass()).error(ex);
           ex.printStackTrace();
-          return "";
+          throw new RuntimeException(ex);
         }
       }
       else {
@@ -389,7 +402,14 @@ public class QueryMultiHandler
             //值不为空进行处理
             String param_value = (String) input.get(param_name);
             if (!StringUtil.isNullString(param_value)) {
-              expression = translateExpression(expression,param_name,StringUtil.replaceStr(where_clause,":"+param_name,param_value));
+              int at = expression.indexOf(":" + param_name);
+              ArrayList field_params = new ArrayList();
+              expression = translateExpression(expression,param_name,bindParam(where_clause,param_name,param_value,field_params));
+              //值插在params中表达式该处之前各?的值之后
+              if (at != -1) {
+                String front = expression.substring(0, at);
+                params.addAll(front.length() - front.replace("?", "").length(), field_params);
+              }
             }
             else { //值为空,从表达式中去掉该条件
               expression = translateExpression(expression,param_name,"");
@@ -406,6 +426,28 @@ public class QueryMultiHandler
       LogMgr.debug(this.getClass(), new StringBuffer("查询条件类型[").append(type).append("]非法!").toString());
       return "";
     }
+  }
+
+  /**
+   * 子句中的:参数名(连同包住它的单引号)换成?,每处的值放入params
+   * @param clause String
+   * @param param_name String
+   * @param param_value String
+   * @param params ArrayList
+   * @return String
+   */
+  public String bindParam(String clause, String param_name, String param_value, ArrayList params) {
+    StringBuffer sb = new StringBuffer();
+    int from = 0;
+    int i;
+    while ((i = clause.indexOf(":" + param_name, from)) != -1) {
+      int end = i + 1 + param_name.length();
+      boolean quoted = i > 0 && clause.charAt(i - 1) == '\'' && clause.startsWith("'", end);
+      sb.append(clause, from, quoted ? i - 1 : i).append("?");
+      params.add(param_value);
+      from = quoted ? end + 1 : end;
+    }
+    return sb.append(clause.substring(from)).toString();
   }
 
   /**

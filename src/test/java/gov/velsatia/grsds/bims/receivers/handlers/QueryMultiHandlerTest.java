@@ -87,20 +87,24 @@ public class QueryMultiHandlerTest {
         input.put("dept", "ops");
         input.put("id", " ");
         QueryMultiHandler handler = new QueryMultiHandler();
-        assertEquals("  and (dept = 'ops') ", handler.makeSubConditionClause("<condition type=\"and\">" + fields + "</condition>", input));
+        ArrayList params = new ArrayList();
+        assertEquals("  and (dept = ?) ", handler.makeSubConditionClause("<condition type=\"and\">" + fields + "</condition>", input, params));
         input.put("id", "4");
-        assertEquals("  or (dept = 'ops')  or (id > 4) ", handler.makeSubConditionClause("<condition type=\"or\">" + fields + "</condition>", input));
-        assertEquals("", handler.makeSubConditionClause("<condition>" + fields + "</condition>", input));
+        assertEquals("  or (dept = ?)  or (id > ?) ", handler.makeSubConditionClause("<condition type=\"or\">" + fields + "</condition>", input, params));
+        assertEquals(Arrays.asList("ops", "ops", "4"), params);
+        assertEquals("", handler.makeSubConditionClause("<condition>" + fields + "</condition>", input, params));
+        assertEquals(Arrays.asList(), ids(run(task("no", "<dao-task-name>selectStaff</dao-task-name>", DEPT), "dept", "d'Arc"), "rows"));
     }
 
     @Test
     public void complexExpressionDropsThePartOfAnEmptyValue() {
-        String condition = "<condition type=\"complex\" expression=\"and :dept and :id\"><field param-name=\"dept\" where-clause=\"dept = ':dept'\"/>"
+        String condition = "<condition type=\"complex\" expression=\"and :id and :dept\"><field param-name=\"dept\" where-clause=\"dept = ':dept'\"/>"
             + "<field param-name=\"id\" where-clause=\"id &lt; :id\"/></condition>";
         String config = task("no", "<dao-task-name>selectStaff</dao-task-name>", condition);
         assertEquals(Arrays.asList(1, 2, 3, 4), ids(run(config, "id", "5"), "rows"));
         assertEquals(Arrays.asList(5), ids(run(config, "dept", "hr"), "rows"));
         assertEquals(Arrays.asList(1, 2, 4), ids(run(config, "dept", "dev", "id", "5"), "rows"));
+        assertEquals(Arrays.asList(), ids(run(config, "dept", "d'Arc"), "rows"));
     }
 
     public static class DeptMaker implements IQueryConditionMaker {
@@ -114,7 +118,8 @@ public class QueryMultiHandlerTest {
         String condition = "<condition type=\"complex\" maker=\"" + DeptMaker.class.getName() + "\"/>";
         assertEquals(Arrays.asList(5), ids(run(task("no", "<dao-task-name>selectStaff</dao-task-name>", condition), "dept", "hr"), "rows"));
         condition = "<condition type=\"complex\" maker=\"no.such.Maker\"/>";
-        assertEquals(5, ids(run(task("no", "<dao-task-name>selectStaff</dao-task-name>", condition)), "rows").size());
+        String noMaker = task("no", "<dao-task-name>selectStaff</dao-task-name>", condition);
+        assertThrows(RuntimeException.class, () -> run(noMaker));
     }
 
     @Test
@@ -132,6 +137,7 @@ public class QueryMultiHandlerTest {
             BaseVO vo = run(task(pageInfo, "<dao-task-name>noSuchTask</dao-task-name>", DEPT));
             assertEquals("DAO-TASK[noSuchTask]不存在,拒绝执行!", vo.getResponseParameter("error"));
             assertNull(vo.getResponseParameter("rows"));
+            assertNull(run(task(pageInfo, "", DEPT)).getResponseParameter("rows"));
         }
     }
 

@@ -3,10 +3,10 @@ package cn.com.jdls.foundation.dao;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -16,23 +16,26 @@ public class JdbcDAO implements IDAO {
         return DAOManager.getTaskDomain(taskName);
     }
 
-    public DAOResult executeSelectSqlClauseByDatabase(String dbname, String taskName, String sql) {
+    public DAOResult executeSelectSqlClauseByDatabase(String dbname, String taskName, String sql, Object... params) {
         String url = DAOManager.getUrl(dbname);
         if (url == null) {
             return new DAOResult("数据库[" + dbname + "]未配置");
         }
-        return select(url, sql, 0, Integer.MAX_VALUE);
+        return select(url, sql, params, 0, Integer.MAX_VALUE);
     }
 
-    public DAOResult executeSelectSqlClause(String taskName, String sql, int pageLines, int pageId) {
-        return select(DAOManager.getUrl(null), sql, (pageId - 1) * pageLines, pageLines);
+    public DAOResult executeSelectSqlClause(String taskName, String sql, int pageLines, int pageId, Object... params) {
+        return select(DAOManager.getUrl(null), sql, params, (pageId - 1) * pageLines, pageLines);
     }
 
-    /** 执行sql,只留从第first行起的lines行,并数出全部行 */
-    private DAOResult select(String url, String sql, int first, int lines) {
+    /** 执行sql(params填入?),只留从第first行起的lines行,并数出全部行 */
+    private DAOResult select(String url, String sql, Object[] params, int first, int lines) {
         try (Connection conn = DriverManager.getConnection(url);
-             Statement st = conn.createStatement();
-             ResultSet rs = st.executeQuery(sql)) {
+             PreparedStatement st = conn.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                st.setObject(i + 1, params[i]);
+            }
+            ResultSet rs = st.executeQuery();
             ResultSetMetaData md = rs.getMetaData();
             ColumnMetaData[] columns = new ColumnMetaData[md.getColumnCount()];
             for (int i = 0; i < columns.length; i++) {
