@@ -23,8 +23,6 @@ import java.util.StringTokenizer;
 public class QueryMultiHandler
   extends AbstractLogicHandler
 {
-  public QueryMultiHandler() {}
-  
   public void handle(String configStr_old, BaseVO vo){
 
     String configStr=configStr_old.trim();
@@ -106,10 +104,8 @@ public class QueryMultiHandler
   public boolean ifWantGetPageInfo(String configS){
       //返回值
       boolean lb_return = false;
-      //工具初始
-      BimsUtil  bimsutil=new BimsUtil();
       //特定值
-      String ls_value = bimsutil.getNoteValue(configS,"query-pageInfo");
+      String ls_value = BimsUtil.getNoteValue(configS,"query-pageInfo");
       if (ls_value!=null && ls_value.length() > 0 && ls_value.toLowerCase().compareTo("no") != 0){
           lb_return = true;
       }
@@ -144,8 +140,7 @@ public class QueryMultiHandler
     ArrayList params=new ArrayList();
     configSqlClause=configSqlClause+makeSubConditionClause(configStr,input,params);
 
-    DAOResult drs=null;
-    drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause, params.toArray());
+    DAOResult drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause, params.toArray());
 
     if (drs.isSuccess()){
       //取得结果集
@@ -185,13 +180,11 @@ public class QueryMultiHandler
         ArrayList params=new ArrayList();
         configSqlClause=configSqlClause+makeSubConditionClause(configStr,input,params);
 
-        DAOResult drs=null;
-        drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause, params.toArray());
+        DAOResult drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause, params.toArray());
 
         if (drs.isSuccess()){
             //结果为列名、列类型、数据三部分
             String query_resultset_name = XmlUtil.getFirstElementNode(configStr, "query-resultset-name").getValueStr();
-            ArrayList resultlist=new ArrayList();
             ArrayList resultvalue=new ArrayList();
             ArrayList lal_name=new ArrayList();
             ArrayList lal_type=new ArrayList();
@@ -200,17 +193,16 @@ public class QueryMultiHandler
             ColumnMetaData[] columnMetaDataArray = drs.getSqlResultSetMetaData(sqlIndex).getColumnMetaDataArray();
             if (columnMetaDataArray != null) {
                 for(int i=0;i<columnMetaDataArray.length;i++){
-                    ColumnMetaData columnMetaData = (columnMetaDataArray[i]);
+                    ColumnMetaData columnMetaData = columnMetaDataArray[i];
                     String ls_name = columnMetaData.getName();
                     String ls_type = String.valueOf(columnMetaData.getType());
                     lal_name.add(ls_name);
                     lal_type.add(ls_type);
                 }
             }
-            resultlist= (ArrayList)drs.getResultList().get(0);
+            ArrayList resultlist= (ArrayList)drs.getResultList().get(0);
             if (resultlist==null)
               resultlist=new ArrayList();
-            resultvalue=new ArrayList();
             resultvalue.add(lal_name);
             resultvalue.add(lal_type);
             resultvalue.add(resultlist);
@@ -310,8 +302,7 @@ public class QueryMultiHandler
     ArrayList params = new ArrayList();
     configSqlClause = configSqlClause + makeSubConditionClause(configStr, input, params);
 
-    DAOResult drs = null;
-    drs = dao.executeSelectSqlClause(dao_task_name, configSqlClause, pageLines, pageId, params.toArray());
+    DAOResult drs = dao.executeSelectSqlClause(dao_task_name, configSqlClause, pageLines, pageId, params.toArray());
 
     if (drs.isSuccess()) {
       //取得结果集与记录数
@@ -398,7 +389,7 @@ public class QueryMultiHandler
           for (int i = 0; i < nodes.length; i++) {
             String param_name = nodes[i].getAttribute("param-name");
             //按字段配置逐个替换表达式中的参数
-            String where_clause = StringUtil.toUnEncodedXml((String)nodes[i].getAttribute("where-clause"));
+            String where_clause = StringUtil.toUnEncodedXml(nodes[i].getAttribute("where-clause"));
             //值不为空进行处理
             String param_value = (String) input.get(param_name);
             if (!StringUtil.isNullString(param_value)) {
@@ -496,8 +487,7 @@ public class QueryMultiHandler
 
  public IDAO getDao(String configStr, BaseVO vo){
    getDBName(configStr,vo);
-   IDAO dao = (IDAO) DAOFactory.getInstance().getDao("IDAO");
-   return dao;
+   return (IDAO) DAOFactory.getInstance().getDao("IDAO");
  }
 
 
@@ -518,11 +508,9 @@ public ArrayList queryOneInfo(String configStr, BaseVO vo,String dao_task_name,S
         configSqlClause=configSqlClause+appendSql;
     }
 
-   DAOResult drs=null;
-   drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause);
+   DAOResult drs = dao.executeSelectSqlClauseByDatabase(dbname, dao_task_name, configSqlClause);
    if (drs.isSuccess()){
-     ArrayList resultlist= (ArrayList)drs.getResultList().get(0);
-     al_return = resultlist;
+     al_return = (ArrayList)drs.getResultList().get(0);
    }
    return al_return;
   }
