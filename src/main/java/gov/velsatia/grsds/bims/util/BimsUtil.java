@@ -12,17 +12,17 @@ public class BimsUtil {
 	
 	/** 
 	 * 功能：解析XML
-	 * 参数：String Info xml字符串、String nodeName 节点名称
+	 * 参数：String info xml字符串、String nodeName 节点名称
      * 返回值：String
 	 */
-	public static String getNoteValue(String Info, String nodeName){
+	public static String getNoteValue(String info, String nodeName){
 		 
 		 String value ="";
 		 // Null or empty XML skips parsing and returns the empty string.
-		 if(null != Info && Info.length() > 0){
+		 if(null != info && info.length() > 0){
 			
 			 // 根据节点名称获取此节点内容
-			 XmlNode node = XmlUtil.getFirstElementNode(Info, nodeName);			 
+			 XmlNode node = XmlUtil.getFirstElementNode(info, nodeName);			 
 			 if(null != node){
 				 value = node.getValueStr(); //根据节点名称获取此节点内容
 			 }			 

@@ -61,9 +61,9 @@ public class CommonReceiver extends BaseSearchReceiver {
     	String extlevel = this.getHashMapInfo(request, "extlevel");
     	String czy = this.getHashMapInfo(request, "czy");
     	String modulename = this.getHashMapInfo(request, "modulename");
-    	boolean bl =  StringUtil.isNullString(message) && StringUtil.isNullString(extlevel) &&
+    	boolean noLogInfo =  StringUtil.isNullString(message) && StringUtil.isNullString(extlevel) &&
     			StringUtil.isNullString(czy) && StringUtil.isNullString(modulename);
-    	if(!bl){
+    	if(!noLogInfo){
         	LogForm logForm = new LogForm(message,extlevel,czy,modulename);
         	logger.debug(logForm);    		
     	}
