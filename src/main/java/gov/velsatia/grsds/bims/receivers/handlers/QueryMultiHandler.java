@@ -121,7 +121,7 @@ public class QueryMultiHandler
   public void queryWithoutPageInfo(String configStr , BaseVO vo, Object queryInfo){
     //dao任务名称
     String dao_task_name = getDaoTask(configStr, vo);
-    if (StringUtil.isNullString(dao_task_name) || !DAOManager.existTask(dao_task_name)) {
+    if (StringUtil.isNullString(dao_task_name)) {
       return;
     }
     //数据库名称
@@ -161,7 +161,7 @@ public class QueryMultiHandler
     public void queryReportMrDataset(String configStr, BaseVO vo,Object queryInfo) {
         //dao任务名称
         String dao_task_name = getDaoTask(configStr, vo);
-        if (StringUtil.isNullString(dao_task_name) || !DAOManager.existTask(dao_task_name)) {
+        if (StringUtil.isNullString(dao_task_name)) {
           return;
         }
         //数据库名称
@@ -248,7 +248,7 @@ public class QueryMultiHandler
   public void queryWithPageInfo(String configStr, BaseVO vo, Object queryInfo) {
     //dao任务名称
     String dao_task_name = getDaoTask(configStr, vo);
-    if (StringUtil.isNullString(dao_task_name) || !DAOManager.existTask(dao_task_name)) {
+    if (StringUtil.isNullString(dao_task_name)) {
       return;
     }
     //数据库名称
